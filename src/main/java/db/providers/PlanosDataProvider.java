@@ -257,9 +257,9 @@ public class PlanosDataProvider extends GenericDataProvider {
 		System.out.println("SEARCH ACTIVOS");
 		System.out.println("SQL: " + sql);	
 
-		ResultSet rs = st.executeQuery(sql);
-
-		return getFullPlanos(rs);
+		try(st; ResultSet rs = st.executeQuery(sql)) {
+			return getFullPlanos(rs);
+		}
 	}	
 
 	/**
@@ -326,9 +326,9 @@ public class PlanosDataProvider extends GenericDataProvider {
 		System.out.println("SEARCH SEGUIMENTO");
 		System.out.println("SQL: " + sql);	
 
-		ResultSet rs = st.executeQuery(sql);
-
-		return getFullPlanos(rs);
+		try(st; ResultSet rs = st.executeQuery(sql)) {
+			return getFullPlanos(rs);
+		}
 	}	
 
 	/**
@@ -365,9 +365,9 @@ public class PlanosDataProvider extends GenericDataProvider {
 
 		Statement st = createStatement();
 
-		ResultSet rs = st.executeQuery(sql);
-
-		return getFullPlanos(rs);
+		try(st; ResultSet rs = st.executeQuery(sql)) {
+			return getFullPlanos(rs);
+		}
 	}
 
 	private List<PlanoActuacao> getFullPlanos(ResultSet rs) throws Exception {

@@ -707,8 +707,6 @@ public class PlanosDataProvider extends GenericDataProvider {
 
 				Integer estadoID = (Integer)array.get(i,0);
 				String descricao = (String)array.get(i,1);
-				Integer ordem = (Integer)array.get(i,2);
-				String activo = (String)array.get(i,3);
 
 				EstadoMedida estado = new EstadoMedida();
 				estado.setId(estadoID);
